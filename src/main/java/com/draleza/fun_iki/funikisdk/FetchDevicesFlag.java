@@ -11,11 +11,7 @@ public enum FetchDevicesFlag{
     BatteryLevel(7),
     AlarmSetting(8),
     LEDValue(9),
-    /**
-     * Shares id 9 with LEDValue; getFlag scans in declaration order, so id 9 always maps to
-     * LEDValue and FirmwareRevision is never returned.
-     */
-    FirmwareRevision(9),
+    FirmwareRevision(10),
     ;
 
     private final int id;

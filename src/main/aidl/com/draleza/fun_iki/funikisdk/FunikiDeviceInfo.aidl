@@ -1,0 +1,3 @@
+package com.draleza.fun_iki.funikisdk;
+
+parcelable FunikiDeviceInfo;
