@@ -51,10 +51,12 @@ class FunikiAPI {
     }
 
     /**
-     * No-op when not bound. mAPI is not cleared here; onServiceDisconnected is what clears it.
+     * No-op when not bound. Android sends no onServiceDisconnected for an unbind the app asks for,
+     * so it is called here to unregister the callback and clear mAPI.
      */
     static void unbind(){
         if(mContext==null) return;
+        mServiceConnection.onServiceDisconnected(null);
         mContext.unbindService(mServiceConnection);
         mContext = null;
     }
@@ -84,14 +86,15 @@ class FunikiAPI {
     /**
      * Posts to mHandler so listeners run on the handler thread, not the binder thread. The lock is
      * held while listeners run, so a listener that adds or removes a callback on another thread
-     * blocks until the loop ends.
+     * blocks until the loop ends; the loop runs over a copy, so one that does so on the handler
+     * thread changes only later calls.
      */
     private static void eachFunikiCallback(final IEachFunikiCallbackAction action){
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 synchronized (mFunikiCallbacks) {
-                    for (FunikiCallback cb : mFunikiCallbacks) {
+                    for (FunikiCallback cb : new ArrayList<>(mFunikiCallbacks)) {
                         action.exec(cb);
                     }
                 }

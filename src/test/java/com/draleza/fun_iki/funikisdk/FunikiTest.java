@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -72,13 +71,10 @@ public class FunikiTest {
         Funiki.addFunikiCallback(received);
     }
 
-    /** FunikiAPI keeps static state: the service goes away as when it dies, then the app unbinds. */
+    /** FunikiAPI keeps static state, so each test ends unbound. */
     @After
     public void forgetService() {
         Funiki.removeFunikiCallback(received);
-        List<ServiceConnection> connections = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
-        connections.addAll(shadowOf(app).getUnboundServiceConnections());
-        for (ServiceConnection connection : connections) connection.onServiceDisconnected(SERVICE);
         Funiki.unbind();
     }
 
@@ -130,6 +126,9 @@ public class FunikiTest {
         Funiki.unbind();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertFalse(Funiki.isEnabled());
+        Funiki.findDevices();
+        assertEquals(Arrays.asList("registerCallback " + FunikiAPI.SDK_VERSION, "unregisterCallback"), service.commands);
     }
 
     @Test
@@ -143,12 +142,22 @@ public class FunikiTest {
 
     @Test
     public void removedCallbackGetsNothing() {
+        Received once = new Received() {
+            @Override
+            public void didPrepare() {
+                super.didPrepare();
+                Funiki.removeFunikiCallback(this);
+            }
+        };
+        Funiki.addFunikiCallback(once);
         bind();
+        assertEquals(Arrays.asList("didPrepare"), once.events);
         Funiki.removeFunikiCallback(received);
         Funiki.findDevices();
         idle();
         assertEquals(Arrays.asList("findDevices"), service.commands);
         assertTrue(received.events.isEmpty());
+        assertEquals(Arrays.asList("didPrepare"), once.events);
     }
 
     @Test
