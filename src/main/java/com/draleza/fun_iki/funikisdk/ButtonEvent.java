@@ -20,8 +20,8 @@ public enum ButtonEvent {
      * null.
      */
     public static ButtonEvent getButtonEventID(int id){
-        for(ButtonEvent volume : values())
-            if(volume.getId()==id) return volume;
+        for(ButtonEvent event : values())
+            if(event.getId()==id) return event;
         return Unknown;
     }
 }
