@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each job of the SDK through Funiki as an app calls it, with the stand-in of the companion app's
+ * Each feature of the SDK through Funiki as an app calls it, with the stand-in of the companion app's
  * service bound for the service's component.
  */
 @RunWith(RobolectricTestRunner.class)
